@@ -1,0 +1,7 @@
+package inc.shelly.model;
+
+public class Cloud {
+    public Cloud() {
+
+    }
+}

@@ -1,0 +1,7 @@
+package inc.shelly.model;
+
+public class WifiSta {
+    public WifiSta() {
+
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the MyShelter / LetoCrono host's API: the host hands it in at run time.
+package lccontrollerv30.activity;
+
+public class ContainerActivity {
+}

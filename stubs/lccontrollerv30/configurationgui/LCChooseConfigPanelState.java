@@ -1,0 +1,6 @@
+// Stand-in for the MyShelter / LetoCrono host's API: the host hands it in at run time.
+package lccontrollerv30.configurationgui;
+
+public enum LCChooseConfigPanelState {
+    SHOW_SAVE_CANCEL
+}
