@@ -84,7 +84,7 @@ public class ms_ShellyDimmer2 extends ms_Shelly {
 
                     if (in != null) {
                         pinInput.get(1).getBooleanValue().set(in[0].getInput() == 1);
-                        pinInput.get(2).getBooleanValue().set(in[0].getInput() == 1);
+                        pinInput.get(2).getBooleanValue().set(in[1].getInput() == 1);
                     }
 
                     return LCControllerStatusResponse.CONTROLLER_OK;

@@ -119,7 +119,7 @@ public class ms_ShellyDoorWindow extends ms_Shelly {
 
     @Override
     public String getControllerName() {
-        return ("ShellyMotion");
+        return ("ShellyDoorWindow");
     }
 
     @Override
