@@ -1,10 +1,13 @@
 package inc.shelly;
 
+import static lccontrollerv30.LCControllerStatusResponse.CONTROLLER_INTERNAL_ERROR;
 import static lccontrollerv30.LCControllerStatusResponse.CONTROLLER_OK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import io.InputOutputContainer;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import lccomunication.LCMessage;
 import org.junit.Test;
 
 public class ms_ShellyTest extends DeviceSupport {
@@ -17,19 +20,52 @@ public class ms_ShellyTest extends DeviceSupport {
         ms_Shelly shelly = attach(new ms_Shelly(), SHELLY_1PM);
 
         assertEquals(CONTROLLER_OK, shelly.InitController("myshelter.test", "8080"));
-        String notify = "&enabled=true&urls[]=http://myshelter.test:8080/Ucommand=send_card_notification?ms_shelly_A4CF12F45678";
-        assertTrue(requests().contains("/settings/actions?index=0&name=out_on_url" + notify));
-        assertTrue(requests().contains("/settings/actions?index=0&name=out_off_url" + notify));
+        assertTrue(requests().contains("/settings/actions?index=0&name=out_on_url&enabled=true" + NOTIFY + "A4CF12F45678"));
+        assertTrue(requests().contains("/settings/actions?index=0&name=out_off_url&enabled=true" + NOTIFY + "A4CF12F45678"));
         assertTrue(requests().contains("/settings/relay/0?default_state=last"));
 
         assertEquals(CONTROLLER_OK, shelly.ReadCurrentInputValue());
-        assertTrue(shelly.getInputValue().get(0).getBooleanValue().get());
-        assertEquals(42.5, shelly.getInputValue().get(1).getDoubleValue(), 0);
-        assertEquals(21.5, shelly.getInputValue().get(2).getDoubleValue(), 0);
-        assertTrue(shelly.getOutputValue().get(0).getBooleanValue().get());
+        assertTrue(on(shelly.getInputValue(), 0));
+        assertEquals(42.5, in(shelly, 1), 0);
+        assertEquals(21.5, in(shelly, 2), 0);
+        assertTrue(on(shelly.getOutputValue(), 0));
 
-        InputOutputContainer off = outputs(1);
-        assertEquals(CONTROLLER_OK, shelly.WriteCurrentOutputValues(off));
-        assertEquals("/relay/0?turn=off", lastRequest());
+        assertEquals(CONTROLLER_OK, shelly.WriteCurrentOutputValues(outputs(1)));
+        assertEquals("[/relay/0?turn=off]", last(1).toString());
+    }
+
+    @Test
+    public void type4MessageSpeedsUpPollingForFifteenSeconds() throws Exception {
+        ms_Shelly shelly = attach(new ms_Shelly(), SHELLY_1PM);
+        CountDownLatch woken = new CountDownLatch(1);
+        Thread polling = new Thread(() -> {
+            try {
+                Thread.sleep(60000);
+            } catch (InterruptedException e) {
+                woken.countDown();
+            }
+        });
+        polling.start();
+        shelly.setControllerSchedaINV30(polling);
+
+        shelly.onLetoCronoSendMessage(new LCMessage(4, "ms_shelly_A4CF12F45678"));
+        assertEquals(10, shelly.getTimePoolling());
+        assertTrue(woken.await(10, TimeUnit.SECONDS));
+
+        shelly.startTimePolling = System.currentTimeMillis() - 15001;
+        shelly.ReadCurrentInputValue();
+        assertEquals(5000, shelly.getTimePoolling());
+    }
+
+    @Test
+    public void deviceThatDoesNotAnswerOrAnswersNoJsonIsAnError() {
+        ms_Shelly shelly = attach(new ms_Shelly(), "not json");
+        assertEquals(CONTROLLER_INTERNAL_ERROR, shelly.InitController("myshelter.test", "8080"));
+        assertEquals(CONTROLLER_INTERNAL_ERROR, shelly.ReadCurrentInputValue());
+
+        device.stop();
+        assertEquals(CONTROLLER_INTERNAL_ERROR, shelly.InitController("myshelter.test", "8080"));
+        assertEquals(CONTROLLER_INTERNAL_ERROR, shelly.ReadCurrentInputValue());
+        assertEquals(CONTROLLER_INTERNAL_ERROR, shelly.WriteCurrentOutputValues(outputs(1)));
     }
 }
