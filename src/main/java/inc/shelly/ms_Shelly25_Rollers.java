@@ -87,8 +87,10 @@ public class ms_Shelly25_Rollers extends ms_Shelly {
                     }
 
                     Meter25[] me = ((ShellyModel25) shellyModel).getMeters();
-                    pinInput.get(0).setDoubleValue(getLastDirection(r[0].last_direction));
-                    pinInput.get(1).setDoubleValue(getCurrentStatus(r[0].state));
+                    if (r != null) {
+                        pinInput.get(0).setDoubleValue(getLastDirection(r[0].last_direction));
+                        pinInput.get(1).setDoubleValue(getCurrentStatus(r[0].state));
+                    }
                     pinInput.get(2).setDoubleValue(me[0].getPower());
                     pinInput.get(3).setDoubleValue(me[1].getPower());
                     return LCControllerStatusResponse.CONTROLLER_OK;

@@ -115,7 +115,7 @@ public class ms_ShellyButton1 extends ms_Shelly {
 
             action = sendHttpCommand("/settings/actions/?index=0&enabled=true&name=triple_shortpush_url&urls[]=http://" + ip_myshelter + ":" + port_myshelter + "/Ucommand=send_card_notification?ms_shelly_" + shellyMac + "_triple_shortpush", true, false);
 
-            programm_shelly = true;
+            programm_shelly = !action.isEmpty();
 
         } catch (Exception e) {
             INConsole.println("inc.shelly.ms_ShellyButton1.enableActionShelly(): " + e.getMessage());

@@ -145,7 +145,7 @@ public class ms_ShellyDoorWindow extends ms_Shelly {
             action= sendHttpCommand("/settings/actions/?index=0&enabled=true&name=vibration_url&urls[]=http://"+ip_myshelter+":"+port_myshelter+"/Ucommand=send_card_notification?ms_shelly_"+shellyMac+"_vibration_url",true,false);
             action= sendHttpCommand("/settings/actions/?index=0&enabled=true&name=report_url&urls[]=http://"+ip_myshelter+":"+port_myshelter+"/Ucommand=send_card_notification?ms_shelly_"+shellyMac+"_report_",true,false);
             action = sendHttpCommand("/settings/sensors?temperature_threshold=0.5");
-            programm_shelly=true;
+            programm_shelly=!action.isEmpty();
         } catch (Exception e) {
             INConsole.println("inc.shelly.ms_ShellyButton1.enableActionShelly(): "+e.getMessage());
         }   

@@ -138,6 +138,7 @@ public class ms_ShellyDuo extends ms_Shelly {
                 return LCControllerStatusResponse.CONTROLLER_INTERNAL_ERROR;
         } catch (Exception ex) {
             Logger.getLogger(ms_Shelly.class.getName()).log(Level.SEVERE, null, ex);
+            return LCControllerStatusResponse.CONTROLLER_INTERNAL_ERROR;
         } finally {
             semaphore.unlock();
         }

@@ -133,7 +133,7 @@ public class ms_ShellyMotion extends ms_Shelly {
             INConsole.println(s_ret); 
            s_ret = sendHttpCommand("/settings?motion_blind_time_minutes=1");
             INConsole.println(s_ret); 
-            programm_shelly = true; 
+            programm_shelly = !s_ret.isEmpty(); 
         } catch (Exception e) {
             INConsole.println("inc.shelly.ms_ShellyButton1.enableActionShelly(): "+e.getMessage());
         }        

@@ -221,7 +221,7 @@ public class ms_ShellyMotion2 extends ms_Shelly {
             INConsole.println(action);
   
         
-            programm_shelly = true;
+            programm_shelly = !action.isEmpty();
 
         } catch (Exception ex) {
             INConsole.println("inc.shelly.ms_ShellyMotion2.enableActionShelly(): " +ex.getMessage());

@@ -1,5 +1,6 @@
 package inc.shelly;
 
+import static lccontrollerv30.LCControllerStatusResponse.CONTROLLER_INTERNAL_ERROR;
 import static lccontrollerv30.LCControllerStatusResponse.CONTROLLER_OK;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,6 +51,10 @@ public class LightControllersTest extends DeviceSupport {
         set(write, 7, true, 0);
         duo.WriteCurrentOutputValues(write);
         assertTrue(last(1).get(0).contains("&mode=color&"));
+
+        int sent = requests().size();
+        assertEquals(CONTROLLER_INTERNAL_ERROR, duo.WriteCurrentOutputValues(outputs(7)));
+        assertEquals(sent, requests().size());
     }
 
     @Test
