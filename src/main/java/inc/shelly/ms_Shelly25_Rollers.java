@@ -84,13 +84,11 @@ public class ms_Shelly25_Rollers extends ms_Shelly {
                             setPinOutElement(2, true);
                         }
 
-                    }
-
-                    Meter25[] me = ((ShellyModel25) shellyModel).getMeters();
-                    if (r != null) {
                         pinInput.get(0).setDoubleValue(getLastDirection(r[0].last_direction));
                         pinInput.get(1).setDoubleValue(getCurrentStatus(r[0].state));
                     }
+
+                    Meter25[] me = ((ShellyModel25) shellyModel).getMeters();
                     pinInput.get(2).setDoubleValue(me[0].getPower());
                     pinInput.get(3).setDoubleValue(me[1].getPower());
                     return LCControllerStatusResponse.CONTROLLER_OK;
