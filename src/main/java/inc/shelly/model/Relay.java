@@ -26,8 +26,8 @@ public class Relay {
     public boolean isOvertemperature() {
         return overtemperature;
     }
-    public void setOvertemperature(boolean _overtemperature_) {
-        this.overtemperature = _overtemperature_;
+    public void setOvertemperature(boolean overtemperature) {
+        this.overtemperature = overtemperature;
     }
 
     public boolean isIson() {
