@@ -76,7 +76,7 @@ public class ms_ShellyRGBW2_WhiteMode extends ms_Shelly {
                     }
                 }
                 Input in[] = ((ShellyModelRGBW2_WhiteMode) shellyModel).getInputs();
-                this.pinInput.get(0).setDoubleValue(in[0].getInput());;
+                this.pinInput.get(0).setDoubleValue(in[0].getInput());
                 this.pinInput.get(1).setDoubleValue(((ShellyModelRGBW2_WhiteMode) shellyModel).getTotal_power());
                 return LCControllerStatusResponse.CONTROLLER_OK;
             } catch (Exception ex) {
