@@ -115,9 +115,7 @@ public class ms_Shelly implements LCControllerInterface {
         shellyModel = new ShellyModel1x1();
         setShellyClass(this.getClass());
 
-        String des = "Shelly 1/1PM";
-
-        DefineHardWare(ms_ShellyHardwareType.Shelly1X1, 1, 6, des);
+        DefineHardWare(ms_ShellyHardwareType.Shelly1X1, 1, 6, "Shelly 1/1PM");
 
         pinInput.get(0).setType(InputOutputType.DIGIT);
         pinInput.get(1).setType(InputOutputType.POWER);
@@ -396,8 +394,8 @@ public class ms_Shelly implements LCControllerInterface {
 
         for (int i = 0; i < nTotalOut; i++) {
 
-            String action = sendHttpCommand("/settings/actions?index=" + (i) + "&name=out_on_url&enabled=true&urls[]=http://" + ip_myshelter + ":" + port_myshelter + "/Ucommand=send_card_notification?ms_shelly_"+shellyMac, true, false);
-            action = sendHttpCommand("/settings/actions?index=" + (i) + "&name=out_off_url&enabled=true&urls[]=http://" + ip_myshelter + ":" + port_myshelter + "/Ucommand=send_card_notification?ms_shelly_"+shellyMac, true, false);
+            sendHttpCommand("/settings/actions?index=" + (i) + "&name=out_on_url&enabled=true&urls[]=http://" + ip_myshelter + ":" + port_myshelter + "/Ucommand=send_card_notification?ms_shelly_"+shellyMac, true, false);
+            sendHttpCommand("/settings/actions?index=" + (i) + "&name=out_off_url&enabled=true&urls[]=http://" + ip_myshelter + ":" + port_myshelter + "/Ucommand=send_card_notification?ms_shelly_"+shellyMac, true, false);
 
             sendHttpCommand("/settings/relay/" + (i) + "?default_state=last", true, false);
 

@@ -105,8 +105,8 @@ public class ms_Shelly25 extends ms_Shelly {
 
         for (int i = 0; i < nTotalOut; i++) {
            
-            String action = sendHttpCommand("/settings/actions?index=" + (i) + "&name=out_on_url&enabled=true&urls[]=http://" + ip_myshelter + ":" + port_myshelter + "/Ucommand=send_card_notification?ms_shelly_"+shellyMac, true, false);
-            action = sendHttpCommand("/settings/actions?index=" + (i) + "&name=out_off_url&enabled=true&urls[]=http://" + ip_myshelter + ":" + port_myshelter + "/Ucommand=send_card_notification?ms_shelly_"+shellyMac, true, false);
+            sendHttpCommand("/settings/actions?index=" + (i) + "&name=out_on_url&enabled=true&urls[]=http://" + ip_myshelter + ":" + port_myshelter + "/Ucommand=send_card_notification?ms_shelly_"+shellyMac, true, false);
+            sendHttpCommand("/settings/actions?index=" + (i) + "&name=out_off_url&enabled=true&urls[]=http://" + ip_myshelter + ":" + port_myshelter + "/Ucommand=send_card_notification?ms_shelly_"+shellyMac, true, false);
 
             sendHttpCommand("/settings/relay/" + (i) + "?default_state=last", true, false);
 

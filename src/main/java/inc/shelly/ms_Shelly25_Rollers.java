@@ -130,10 +130,9 @@ public class ms_Shelly25_Rollers extends ms_Shelly {
     private void setPinOutElement(int index, boolean value) {
         if (pinOutput.get(index).getElemntV25() != null) {
             InputOutputValue pin = pinOutput.get(index);
-            boolean nwstatus = value;
             Runnable t = () -> {
-                pin.getElemntV25().setActive(nwstatus);
-                pin.getBooleanValue().set(nwstatus);
+                pin.getElemntV25().setActive(value);
+                pin.getBooleanValue().set(value);
             };
             t.run();
         }
